@@ -61,15 +61,9 @@ public class UpdateCheck implements Listener {
 				}
 
 				else if (version1 < remoteVersion1) {
-					int remoteVersion2 = Integer.parseInt(remoteVersion[1]);
-					int version2 = Integer.parseInt(version[1]);
-
-					// With a higher remote major, the flag is only set when the remote minor is
-					// lower than the local one, e.g. local 1.5 against remote 2.0 flags, but 1.0
-					// against 2.0 does not.
-					if (remoteVersion2 < version2) {
-						Options.put("Update", "true");
-					}
+					// Any higher remote major is an update, whatever the minor numbers, e.g. local
+					// 1.5 or 1.0 against remote 2.0.
+					Options.put("Update", "true");
 				}
 			} catch (final IOException ignored) {
 			}

@@ -1,0 +1,17 @@
+// Stand-in for Bukkit's OfflinePlayer: a player known by name, online or not.
+package org.bukkit;
+
+import java.util.UUID;
+
+import org.bukkit.entity.Player;
+
+public interface OfflinePlayer {
+
+	String getName();
+
+	UUID getUniqueId();
+
+	boolean hasPlayedBefore();
+
+	Player getPlayer();
+}

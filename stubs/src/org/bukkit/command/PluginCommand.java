@@ -1,0 +1,33 @@
+// Stand-in for Bukkit's PluginCommand: a plugin.yml command, run through its executor.
+package org.bukkit.command;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class PluginCommand extends Command {
+
+	private final String usage;
+	private CommandExecutor executor;
+
+	public PluginCommand(String usage) {
+		this.usage = usage;
+	}
+
+	public void setExecutor(CommandExecutor executor) {
+		this.executor = executor;
+	}
+
+	/** A false return sends the plugin.yml usage text, where the command has one. */
+	public void execute(CommandSender sender, String label, String[] args) {
+		if (!executor.onCommand(sender, this, label, args) && usage != null) {
+			sender.sendMessage(usage.replace("<command>", label));
+		}
+	}
+
+	public List<String> tabComplete(CommandSender sender, String label, String[] args) {
+		if (executor instanceof TabCompleter) {
+			return ((TabCompleter) executor).onTabComplete(sender, this, label, args);
+		}
+		return new ArrayList<String>();
+	}
+}
