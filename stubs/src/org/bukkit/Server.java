@@ -157,7 +157,7 @@ public class Server {
 			case "tab":
 				String[] args = words[2].replaceFirst("^/", "").split(" ", -1);
 				PluginCommand command = getPluginCommand(args[0]);
-				print(command == null ? "" : String.join(", ", command.tabComplete(player(words[1]), args[0], Arrays.copyOfRange(args, 1, args.length))));
+				print(command == null ? "" : String.join(", ", command.tabComplete(words[1].equalsIgnoreCase("console") ? console : player(words[1]), args[0], Arrays.copyOfRange(args, 1, args.length))));
 				break;
 			case "papi":
 				print(PlaceholderExpansion.setPlaceholders(player(words[1]), words.length > 2 ? words[2] : ""));

@@ -17,9 +17,9 @@ public class PluginCommand extends Command {
 		this.executor = executor;
 	}
 
-	/** A false return sends the plugin.yml usage text, where the command has one. */
+	/** A false return sends the plugin.yml usage text, or /NAME where it has none. */
 	public void execute(CommandSender sender, String label, String[] args) {
-		if (!executor.onCommand(sender, this, label, args) && usage != null) {
+		if (!executor.onCommand(sender, this, label, args)) {
 			sender.sendMessage(usage.replace("<command>", label));
 		}
 	}

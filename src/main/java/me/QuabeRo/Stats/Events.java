@@ -37,8 +37,8 @@ public class Events implements Listener {
 	//Variables
 	public HashMap<Player, Player> LastDamage = new HashMap<Player, Player>();
 	/**
-	 * Keyed by the victim; an entry is overwritten by each later hit and only cleared on that
-	 * victim's death.
+	 * Keyed by the victim; an entry is overwritten by each later hit and cleared on that victim's
+	 * death or quit.
 	 */
 	public HashMap<Player, Long> LastDamageTime = new HashMap<Player, Long>();
 	
@@ -166,9 +166,8 @@ public class Events implements Listener {
     	// The victim's streak always resets, whether or not a killer was found.
     	stats.set("Stats." + p.getUniqueId() + ".Streak", 0);
     	saveStats();
-    	// Only LastDamage is cleared; the stale time left in LastDamageTime is never read without
-    	// a LastDamage entry.
     	LastDamage.remove(p);
+    	LastDamageTime.remove(p);
 	}
 	
 	//When player deals damage to another player during combat tag
@@ -272,6 +271,8 @@ public class Events implements Listener {
 			// Leaving while tagged kills the player, which also fires the death handling above.
 			e.getPlayer().setHealth(0);
 		}
+		LastDamage.remove(e.getPlayer());
+		LastDamageTime.remove(e.getPlayer());
 	}
 	
 	@EventHandler

@@ -41,6 +41,8 @@ public class UpdateCheck implements Listener {
 
 				final BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream()));
 				String raw = reader.readLine();
+				reader.close();
+				connection.disconnect();
 
 				//Compare remote version to local
 				String[] remoteVersion = raw.split("\\.");

@@ -34,7 +34,7 @@ public abstract class JavaPlugin implements Plugin {
 		this.dataFolder = dataFolder;
 		for (Map.Entry<String, Map<String, Object>> command : description.getCommands().entrySet()) {
 			Object usage = command.getValue() == null ? null : command.getValue().get("usage");
-			commands.put(command.getKey().toLowerCase(), new PluginCommand(usage == null ? null : usage.toString()));
+			commands.put(command.getKey().toLowerCase(), new PluginCommand(usage == null ? "/" + command.getKey() : usage.toString()));
 		}
 		plugins.put(getClass(), this);
 	}

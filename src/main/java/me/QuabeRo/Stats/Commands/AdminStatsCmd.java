@@ -238,10 +238,9 @@ public class AdminStatsCmd implements CommandExecutor, TabExecutor {
 								long ms = System.currentTimeMillis() - startms;
 								sender.sendMessage("All stats have been reset. (" + ms + " ms)");
 								Confirm.clear();
-								// The return value is passed back to Bukkit. Returning false makes
-								// Bukkit show the command's configured usage text after the reset
-								// message.
-								return false;
+								// The return value is passed back to Bukkit. Returning true tells
+								// Bukkit the command was handled, so no usage text follows.
+								return true;
 							} else {
 								sender.sendMessage("There is no action to confirm.");
 								Confirm.clear();
@@ -295,15 +294,14 @@ public class AdminStatsCmd implements CommandExecutor, TabExecutor {
 		} else {
 			sender.sendMessage(ChatColor.RED + "You do not have permission to do that.");
 		}
-		return false;
+		return true;
 	}
 
 	public List<String> onTabComplete(CommandSender sender, Command cmd, String label, String[] args) {
-		// This cast assumes the completer is a player. The tab list offers only set, reset,
+		// The completer may be a player or the console. The tab list offers only set, reset,
 		// resetall, untag and reload, so confirm is never suggested.
-		Player p = (Player) sender;
 		List<String> matches = new ArrayList<String>();
-		if (p.hasPermission("adminstats.admin")) {
+		if (sender.hasPermission("adminstats.admin")) {
 			if (args.length == 1) {
 				String search = args[0].toLowerCase();
 				if ("set".startsWith(search)) {

@@ -78,7 +78,7 @@ public class StatsCmd implements CommandExecutor {
 						}
 						p.sendMessage(ChatColor.translateAlternateColorCodes('&', text.replaceAll("%kd%", kd)));
 					}
-					return false;
+					return true;
 				} else {
 					// Falls back to offline lookup and requires an existing Stats section,
 					// matching how AdminStatsCmd resolves names.
@@ -113,7 +113,7 @@ public class StatsCmd implements CommandExecutor {
 							}
 							p.sendMessage(ChatColor.translateAlternateColorCodes('&', text.replaceAll("%kd%", kd)));
 						}
-						return false;
+						return true;
 					} else {
 						p.sendMessage(ChatColor.RED + args[0] + " does not have any stats.");
 					}
@@ -152,7 +152,7 @@ public class StatsCmd implements CommandExecutor {
 				}
 				p.sendMessage(ChatColor.translateAlternateColorCodes('&', text.replaceAll("%kd%", kd)));
 			}
-			return false;
+			return true;
 		}
 		return false;
 	}

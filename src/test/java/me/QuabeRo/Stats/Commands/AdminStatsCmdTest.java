@@ -18,7 +18,7 @@ public class AdminStatsCmdTest extends ServerTest {
 	@Test
 	public void setsAndResetsOnlineAndOfflinePlayers() {
 		run("join Alex", "join Steve", "quit Steve");
-		assertTrue(run("adminstats set Alex kills 5").contains("You have set Alex's kills to 5"));
+		assertEquals("You have set Alex's kills to 5\n", run("adminstats set Alex kills 5"));
 		assertTrue(run("adminstats set Steve maxstreak 3").contains("You have set Steve's max streak to 3"));
 		File file = new File(folder, "plugins/AdminStats/stats.yml");
 		String steve = "Stats." + server.getOfflinePlayer("Steve").getUniqueId();
@@ -51,7 +51,7 @@ public class AdminStatsCmdTest extends ServerTest {
 		run("join Alex", "join Steve", "op Alex", "hit Alex Steve");
 		File file = new File(folder, "plugins/AdminStats/config.yml");
 		Files.writeString(file.toPath(), Files.readString(file.toPath()).replace("You are no longer in combat.", "Combat over."));
-		assertTrue(run("adminstats reload").contains("The config has been reloaded."));
+		assertEquals("The config has been reloaded.\n", run("adminstats reload"));
 		String out = run("adminstats untag Steve");
 		assertTrue(out.contains("[Steve] Combat over.") && out.contains("You have untagged Steve."), out);
 		assertTrue(run("adminstats untag Steve").contains("Steve is not tagged."));
@@ -75,5 +75,6 @@ public class AdminStatsCmdTest extends ServerTest {
 		assertEquals("kills, deaths, streak, maxstreak, all\n", run("tab Alex /adminstats reset Steve "));
 		assertEquals("maxstreak\n", run("tab Alex /adminstats set Steve m"));
 		assertEquals("\n", run("tab Steve /adminstats re"));
+		assertEquals("reset, resetall, reload\n", run("tab console /adminstats re"));
 	}
 }
