@@ -93,14 +93,14 @@ public class Events implements Listener {
 	//When player is killed
 	@EventHandler
 	public void onDeath(PlayerDeathEvent e) {
-		Player p = (Player) e.getEntity().getPlayer();
+		Player p = e.getEntity().getPlayer();
 		Player t = null;
 		// Seconds from config turned to milliseconds, e.g. 10 gives 10000.
 		long time = plugin.getConfig().getInt("Settings.Last-Damage-Time")*1000;
 		// A kill credited by the server wins; the recorded last damager is only used when there is
 		// none and the hit is within the configured window.
 		if (e.getEntity().getKiller() instanceof Player) {
-			t = (Player) e.getEntity().getKiller();
+			t = e.getEntity().getKiller();
 		} else {
 			if (LastDamage.containsKey(p)) {
 				// Hit time must be no older than now minus the window; a hit 12000 ms ago with a
@@ -148,7 +148,7 @@ public class Events implements Listener {
     		econ.depositPlayer(t, money);
     		t.sendMessage(ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("Settings.Kill-Message").replaceAll("%player%", p.getName()).replaceAll("%money%", String.valueOf(money))));
     		// Hearts are health halved, e.g. 15.0 hp shows as 7.5 hearts.
-    		p.sendMessage(ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("Settings.Death-Message").replaceAll("%player%", t.getName()).replaceAll("%hearts%", String.valueOf((double) t.getHealth()/2)).replaceAll("%hp%", String.valueOf(t.getHealth()))));
+    		p.sendMessage(ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("Settings.Death-Message").replaceAll("%player%", t.getName()).replaceAll("%hearts%", String.valueOf(t.getHealth()/2)).replaceAll("%hp%", String.valueOf(t.getHealth()))));
     		if (plugin.getConfig().getInt("Settings.Health-On-Kill") != 0) {
     			double health = t.getHealth() + plugin.getConfig().getInt("Settings.Health-On-Kill");
     			// Healing is skipped entirely when the result would reach 20, instead of being
@@ -238,8 +238,8 @@ public class Events implements Listener {
 								// most recent hit matches and ends the tag; older tasks do
 								// nothing.
 								if (TagTime.get(e.getEntity()).equals(TaggedAt)) {
-									TagTime.remove((Player) e.getEntity());
-									Tagged.remove((Player) e.getEntity());
+									TagTime.remove(e.getEntity());
+									Tagged.remove(e.getEntity());
 									e.getEntity().sendMessage(ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("Combat-Tag.Tag-End-Message")));
 								}
 							}
@@ -253,8 +253,8 @@ public class Events implements Listener {
 						} else {
 							if (Tagged.containsKey(e.getEntity())) {
 								if (TagTime.get(e.getEntity()).equals(TaggedAt)) {
-									TagTime.remove((Player) e.getEntity());
-									Tagged.remove((Player) e.getEntity());
+									TagTime.remove(e.getEntity());
+									Tagged.remove(e.getEntity());
 									e.getEntity().sendMessage(ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("Combat-Tag.Tag-End-Message")));
 								}
 							}
