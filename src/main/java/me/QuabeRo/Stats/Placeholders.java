@@ -86,10 +86,10 @@ public class Placeholders extends PlaceholderExpansion {
 			}
 			// Up to two decimals with trailing zeros dropped, e.g. 7/3 gives "2.33" and 6/3 gives
 			// "2", unlike the fixed ".00" forms above.
-			DecimalFormat Double = new DecimalFormat("#.##");
+			DecimalFormat decimal = new DecimalFormat("#.##");
 			double killsD = stats.getInt("Stats." + p.getUniqueId() + ".Kills") + 0.01-0.01;
 			double deathsD = stats.getInt("Stats." + p.getUniqueId() + ".Deaths") + 0.01-0.01;
-			return String.valueOf(Double.format(killsD / deathsD));
+			return String.valueOf(decimal.format(killsD / deathsD));
 		}		
 		if (params.equals("streak")) {
 			if (String.valueOf(stats.getInt("Stats." + p.getUniqueId() + ".Streak")) == null) {

@@ -41,8 +41,8 @@ public class StatsCmd implements CommandExecutor {
 				Player t = Bukkit.getServer().getPlayer(args[0]);
 				if (t != null) {
 					UUID u = t.getUniqueId();
-					List<String> string = plugin.getConfig().getStringList("Settings.Stats-Message");
-					for (String text : string) {
+					List<String> lines = plugin.getConfig().getStringList("Settings.Stats-Message");
+					for (String text : lines) {
 						// Each placeholder is filled from the stored value. replaceAll treats both
 						// the pattern and the replacement as regex syntax, so a '$' or '\' in a
 						// stored value affects how it is substituted.
@@ -85,8 +85,8 @@ public class StatsCmd implements CommandExecutor {
 					OfflinePlayer r = Bukkit.getOfflinePlayer(args[0]);
 					if (r.hasPlayedBefore() && Stats.stats.getConfigurationSection("Stats." + r.getUniqueId()) != null) {
 						UUID u = r.getUniqueId();
-						List<String> string = plugin.getConfig().getStringList("Settings.Stats-Message");
-						for (String text : string) {
+						List<String> lines = plugin.getConfig().getStringList("Settings.Stats-Message");
+						for (String text : lines) {
 							text = text.replaceAll("%player%", Stats.stats.getString("Stats." + u + ".Name"))
 									.replaceAll("%kills%",
 											Stats.stats.getString("Stats." + u + ".Kills"))
@@ -124,8 +124,8 @@ public class StatsCmd implements CommandExecutor {
 			// values reach the placeholder replacement as whatever getString returns for an absent
 			// path.
 			UUID u = p.getUniqueId();
-			List<String> string = plugin.getConfig().getStringList("Settings.Stats-Message");
-			for (String text : string) {
+			List<String> lines = plugin.getConfig().getStringList("Settings.Stats-Message");
+			for (String text : lines) {
 				text = text.replaceAll("%player%", Stats.stats.getString("Stats." + u + ".Name"))
 						.replaceAll("%kills%",
 								Stats.stats.getString("Stats." + u + ".Kills"))
